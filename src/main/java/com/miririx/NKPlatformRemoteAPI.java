@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 
 import com.miririx.nano.PlatformLoginGrpc;
-import com.miririx.nano.PlatformProto.DeviceInfo;
+import com.miririx.nano.PayProto.DeviceInfo;
 import com.miririx.nano.PlatformProto.LoginReply;
 import com.miririx.nano.PlatformProto.LoginRequest;
 

@@ -30,7 +30,7 @@ public class WXCallBackActivity extends YSDKWXEntryActivity {
         super.onCreate(savedInstanceState);
         // The intent is handled only when the current ShareSDK instance is the WeChat channel.
         if (ShareSDK.getInstance() instanceof ShareToWechat){
-            ((ShareToWechat)ShareSDK.getInstance()).createExecutor().handleIntent(getIntent(), this);
+            ((ShareToWechat)ShareSDK.getInstance()).getWxApi().handleIntent(getIntent(), this);
 
             Logger.logger.debug("WXCallBackActivity onCreate");
         }

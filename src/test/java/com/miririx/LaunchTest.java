@@ -1,0 +1,55 @@
+package com.miririx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garratix.haxy.UnityPlayerActivity;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @Before
+    public void setUp() throws Exception {
+        Harness.newProcess();
+    }
+
+    @Test
+    public void launchShowsSplashAndInitsTheConfiguredSdk() throws Exception {
+        UnityPlayerActivity activity = Harness.launch().get();
+
+        // Splash 1 fades in; when its animation ends splash 2 takes its place and spins.
+        int img2 = activity.getResources().getIdentifier("img_load2", "id", activity.getPackageName());
+        assertTrue(logs().containsAll(List.of("showSplash1", "onAnimationEnd", "showSplash2")));
+        assertNotNull(activity.findViewById(img2));
+        activity.hideSplash();
+        Harness.await(() -> activity.findViewById(img2) == null);
+
+        assertTrue(NKBrataDex.getInstance() instanceof SDKTX);
+        assertTrue(NKBrataDex.getInstance().isSDKInit());
+        assertTrue(logs().stream().anyMatch(log -> log.contains("init errorCode:0")));
+    }
+
+    @Test
+    public void getInstanceBeforeLoadingGivesTheFakeWhoseInitLoadsTheConfiguredSdk() throws Exception {
+        NKBrataDex fallback = NKBrataDex.getInstance();
+        assertEquals(NKFakeSDK.class, fallback.getClass());
+
+        UnityPlayerActivity activity = Harness.launch().get();
+
+        assertTrue(NKBrataDex.getInstance() instanceof SDKTX);
+        assertEquals(activity, NKBrataDex.getInstance().mCurActivity);
+    }
+
+    private static List<String> logs() {
+        return ShadowLog.getLogsForTag("UnityGame_Android").stream().map(log -> log.msg).collect(Collectors.toList());
+    }
+}

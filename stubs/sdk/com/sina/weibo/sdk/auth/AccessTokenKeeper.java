@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the old Weibo SDK's token store (the Weibo SDK is not served here).
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AccessTokenKeeper {
+    private static final String PREFERENCES_NAME = "com_weibo_sdk_android";
+
+    public static void writeAccessToken(Context context, Oauth2AccessToken token) {
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("uid", token.getUid())
+                .putString("access_token", token.getToken())
+                .putLong("expires_in", token.getExpiresTime())
+                .apply();
+    }
+}

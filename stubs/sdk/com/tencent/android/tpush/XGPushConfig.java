@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the XG push SDK's settings (the push service is not served here).
+ */
+package com.tencent.android.tpush;
+
+import android.content.Context;
+
+public class XGPushConfig {
+    static boolean debug;
+
+    public static void enableDebug(Context context, boolean enabled) {
+        debug = enabled;
+    }
+}
