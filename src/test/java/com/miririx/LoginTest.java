@@ -1,0 +1,207 @@
+package com.miririx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garratix.haxy.UnityPlayerActivity;
+import com.miririx.server.GameServers;
+import com.tencent.ysdk.api.YSDKApi;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static final int QQ_PERMISSION_REQUEST = 20180320;
+
+    private GameServers servers;
+    private UnityPlayerActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        Harness.newProcess();
+        servers = Harness.startServers();
+        game = Harness.launch().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        servers.stop();
+    }
+
+    @Test
+    public void qqLoginThroughThePickerEndsInLoginCallbackWithTheServersUuidAndToken() throws Exception {
+        LoginActivity picker = openPicker();
+        tap(picker, "QQ登录");
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        assertEquals(QQ_PERMISSION_REQUEST, request.requestCode);
+        game.onRequestPermissionsResult(QQ_PERMISSION_REQUEST, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+
+        JSONObject login = awaitLogin(1);
+        @SuppressWarnings("unchecked")
+        Map<String, String> uuids = (Map<String, String>) Harness.field(servers, "uuids");
+        String uuid = uuids.get("qq@" + login.getJSONObject("extra").getString("uuid"));
+        assertEquals(uuid, login.getString("uuid"));
+        @SuppressWarnings("unchecked")
+        Map<String, String> tokens = (Map<String, String>) Harness.field(servers, "tokens");
+        assertEquals(tokens.get(uuid), login.getString("token"));
+        assertEquals("qq", login.getJSONObject("extra").getString("loginType"));
+        assertFalse(login.getJSONObject("extra").getBoolean("cert_state"));
+        assertTrue(picker.isFinishing());
+        assertTrue(NKBrataDex.getInstance().isUserLogged());
+        assertTrue(ShadowLog.getLogsForTag("TPush").get(0).msg.startsWith("注册成功"));
+    }
+
+    @Test
+    public void weChatLoginThenALaterLoginUsesTheLoginRecordWithoutThePicker() throws Exception {
+        tap(openPicker(), "微信登录");
+        JSONObject first = awaitLogin(1);
+        assertEquals("wechat", first.getJSONObject("extra").getString("loginType"));
+
+        // As on the next start: the uuid is stored, nobody is logged in yet.
+        NKBrataDex.getInstance().isLogged = false;
+        game.SDKLogin("1", "Line 1");
+        JSONObject second = awaitLogin(2);
+        assertFalse(pickerStarted());
+        assertEquals(first.getString("uuid"), second.getString("uuid"));
+    }
+
+    @Test
+    public void unreachableServerFailsTheLoginAndTheActivityRetries() throws Exception {
+        servers.stop();
+        tap(openPicker(), "微信登录");
+        Harness.await(() -> ShadowLog.getLogsForTag("UnityGame_Android").stream()
+                .anyMatch(log -> log.msg.contains("login errorCode:-1")));
+        assertTrue(Harness.sent("LoginCallback").isEmpty());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // The retry asked for a login again; the picker is still open, so none is stacked on it.
+        assertTrue(NKBrataDex.getInstance().loginCalled);
+        assertFalse(pickerStarted());
+    }
+
+    @Test
+    public void cancelledYsdkLoginReportsOneWithResultOne() throws Exception {
+        YSDKApi.setNextLoginFlag(1001);
+        tap(openPicker(), "微信登录");
+        Harness.await(() -> ShadowLog.getLogsForTag("UnityGame_Android").stream()
+                .anyMatch(log -> log.msg.contains("login errorCode:1 json:{\"result\":1}")));
+        assertTrue(Harness.sent("LoginCallback").isEmpty());
+    }
+
+    @Test
+    public void qqPermissionDeniedForGoodShowsTheSettingsDialog() throws Exception {
+        tap(openPicker(), "QQ登录");
+        game.onRequestPermissionsResult(QQ_PERMISSION_REQUEST, new String[] {Manifest.permission.READ_PHONE_STATE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("为了保证您能使用qq登录成功，请提供电话权限", shadowOf(dialog).getMessage().toString());
+
+        // The player backed out of the picker meanwhile: the dialog's button opens it again.
+        ((SDKTX) NKBrataDex.getInstance()).setOpenedLoginActivity(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Harness.await(this::pickerStarted);
+    }
+
+    @Test
+    public void backingOutOfThePickerHandsBackTheGameAndLetsThePickerOpenAgain() throws Exception {
+        game.SDKLogin("1", "Line 1");
+        ActivityController<LoginActivity> picker = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(game).getNextStartedActivityForResult().intent).setup();
+        pickerStarted();
+        assertSame(picker.get(), NKBrataDex.getInstance().mCurActivity);
+
+        picker.get().onBackPressed();
+        picker.pause().stop().destroy();
+
+        assertSame(game, NKBrataDex.getInstance().mCurActivity);
+        game.SDKSwitchAccount("1", "Line 1");
+        assertTrue(pickerStarted());
+    }
+
+    @Test
+    public void switchAccountLogsOutAndOpensThePickerAgain() throws Exception {
+        tap(openPicker(), "微信登录");
+        awaitLogin(1);
+
+        game.SDKSwitchAccount("2", "Line 2");
+
+        assertEquals("", NKDataCenter.getInstance().getStringData(NKConsts.KEY_UUID));
+        assertFalse(NKBrataDex.getInstance().isLogged);
+        assertTrue(pickerStarted());
+        assertEquals("2", NKBrataDex.getInstance().getLineID());
+    }
+
+    @Test
+    public void wakeupFlagsKeepOrEndTheLogin() throws Exception {
+        tap(openPicker(), "微信登录");
+        awaitLogin(1);
+
+        game.onNewIntent(new Intent().putExtra("ysdk_wakeup_flag", 3302));
+        assertTrue(NKBrataDex.getInstance().isUserLogged());
+
+        game.onNewIntent(new Intent().putExtra("ysdk_wakeup_flag", 3001));
+        assertFalse(NKBrataDex.getInstance().isUserLogged());
+        assertEquals("", NKDataCenter.getInstance().getStringData(NKConsts.KEY_TOKEN));
+    }
+
+    /** SDKLogin as Unity calls it; the picker it starts, as Android would create it. */
+    private LoginActivity openPicker() {
+        game.SDKLogin("1", "Line 1");
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(101, started.requestCode);
+        assertTrue(pickerStarted());
+        return Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+    }
+
+    /** Whether the game started the picker since the last look. */
+    private boolean pickerStarted() {
+        boolean started = false;
+        for (Intent intent; (intent = shadowOf(game).getNextStartedActivity()) != null; ) {
+            started |= intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(LoginActivity.class.getName());
+        }
+        return started;
+    }
+
+    private static void tap(LoginActivity picker, String label) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((TextView) buttons.getChildAt(i)).getText().toString().equals(label)) {
+                buttons.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    private static JSONObject awaitLogin(int count) throws Exception {
+        Harness.await(() -> Harness.sent("LoginCallback").size() >= count);
+        JSONObject login = new JSONObject(Harness.sent("LoginCallback").get(count - 1));
+        assertEquals(0, login.getInt("result"));
+        return login;
+    }
+}
