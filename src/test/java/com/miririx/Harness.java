@@ -1,8 +1,13 @@
 package com.miririx;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bratadex.sharesdk.SdkConfig;
 import com.bratadex.sharesdk.ShareSDK;
@@ -19,8 +24,10 @@ import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * What the tests share: a fresh process (the singletons the app keeps in static fields), the game
@@ -56,6 +63,51 @@ public final class Harness {
             config.load(in);
         }
         return GameServers.start(config);
+    }
+
+    /** SDKLogin as Unity calls it; the picker it starts, as Android would create it. */
+    public static LoginActivity openPicker(UnityPlayerActivity game) {
+        game.SDKLogin("1", "Line 1");
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(101, started.requestCode);
+        assertTrue(pickerStarted(game));
+        return Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+    }
+
+    /** Whether the game started the picker since the last look. */
+    public static boolean pickerStarted(UnityPlayerActivity game) {
+        boolean started = false;
+        for (Intent intent; (intent = shadowOf(game).getNextStartedActivity()) != null; ) {
+            started |= intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(LoginActivity.class.getName());
+        }
+        return started;
+    }
+
+    /** Taps the picker's button with this label. */
+    public static void tap(LoginActivity picker, String label) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((TextView) buttons.getChildAt(i)).getText().toString().equals(label)) {
+                buttons.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
+    /** The count-th LoginCallback, once it came; it must report a login. */
+    public static JSONObject awaitLogin(int count) throws Exception {
+        await(() -> sent("LoginCallback").size() >= count);
+        JSONObject login = new JSONObject(sent("LoginCallback").get(count - 1));
+        assertEquals(0, login.getInt("result"));
+        return login;
+    }
+
+    /** A WeChat login through the picker, as a player makes it. */
+    public static JSONObject logIn(UnityPlayerActivity game) throws Exception {
+        tap(openPicker(game), "微信登录");
+        return awaitLogin(1);
     }
 
     /** Texts of the messages sent to Unity under this method name, oldest first. */

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garratix.haxy.UnityPlayerActivity;
 import com.miririx.server.GameServers;
@@ -53,14 +51,14 @@ public class LoginTest {
 
     @Test
     public void qqLoginThroughThePickerEndsInLoginCallbackWithTheServersUuidAndToken() throws Exception {
-        LoginActivity picker = openPicker();
-        tap(picker, "QQ登录");
+        LoginActivity picker = Harness.openPicker(game);
+        Harness.tap(picker, "QQ登录");
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
         assertEquals(QQ_PERMISSION_REQUEST, request.requestCode);
         game.onRequestPermissionsResult(QQ_PERMISSION_REQUEST, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
 
-        JSONObject login = awaitLogin(1);
+        JSONObject login = Harness.awaitLogin(1);
         @SuppressWarnings("unchecked")
         Map<String, String> uuids = (Map<String, String>) Harness.field(servers, "uuids");
         String uuid = uuids.get("qq@" + login.getJSONObject("extra").getString("uuid"));
@@ -77,35 +75,34 @@ public class LoginTest {
 
     @Test
     public void weChatLoginThenALaterLoginUsesTheLoginRecordWithoutThePicker() throws Exception {
-        tap(openPicker(), "微信登录");
-        JSONObject first = awaitLogin(1);
+        JSONObject first = Harness.logIn(game);
         assertEquals("wechat", first.getJSONObject("extra").getString("loginType"));
 
         // As on the next start: the uuid is stored, nobody is logged in yet.
         NKBrataDex.getInstance().isLogged = false;
         game.SDKLogin("1", "Line 1");
-        JSONObject second = awaitLogin(2);
-        assertFalse(pickerStarted());
+        JSONObject second = Harness.awaitLogin(2);
+        assertFalse(Harness.pickerStarted(game));
         assertEquals(first.getString("uuid"), second.getString("uuid"));
     }
 
     @Test
     public void unreachableServerFailsTheLoginAndTheActivityRetries() throws Exception {
         servers.stop();
-        tap(openPicker(), "微信登录");
+        Harness.tap(Harness.openPicker(game), "微信登录");
         Harness.await(() -> ShadowLog.getLogsForTag("UnityGame_Android").stream()
                 .anyMatch(log -> log.msg.contains("login errorCode:-1")));
         assertTrue(Harness.sent("LoginCallback").isEmpty());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         // The retry asked for a login again; the picker is still open, so none is stacked on it.
         assertTrue(NKBrataDex.getInstance().loginCalled);
-        assertFalse(pickerStarted());
+        assertFalse(Harness.pickerStarted(game));
     }
 
     @Test
     public void cancelledYsdkLoginReportsOneWithResultOne() throws Exception {
         YSDKApi.setNextLoginFlag(1001);
-        tap(openPicker(), "微信登录");
+        Harness.tap(Harness.openPicker(game), "微信登录");
         Harness.await(() -> ShadowLog.getLogsForTag("UnityGame_Android").stream()
                 .anyMatch(log -> log.msg.contains("login errorCode:1 json:{\"result\":1}")));
         assertTrue(Harness.sent("LoginCallback").isEmpty());
@@ -113,7 +110,7 @@ public class LoginTest {
 
     @Test
     public void qqPermissionDeniedForGoodShowsTheSettingsDialog() throws Exception {
-        tap(openPicker(), "QQ登录");
+        Harness.tap(Harness.openPicker(game), "QQ登录");
         game.onRequestPermissionsResult(QQ_PERMISSION_REQUEST, new String[] {Manifest.permission.READ_PHONE_STATE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -123,7 +120,7 @@ public class LoginTest {
         // The player backed out of the picker meanwhile: the dialog's button opens it again.
         ((SDKTX) NKBrataDex.getInstance()).setOpenedLoginActivity(false);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Harness.await(this::pickerStarted);
+        Harness.await(() -> Harness.pickerStarted(game));
     }
 
     @Test
@@ -131,7 +128,7 @@ public class LoginTest {
         game.SDKLogin("1", "Line 1");
         ActivityController<LoginActivity> picker = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(game).getNextStartedActivityForResult().intent).setup();
-        pickerStarted();
+        Harness.pickerStarted(game);
         assertSame(picker.get(), NKBrataDex.getInstance().mCurActivity);
 
         picker.get().onBackPressed();
@@ -139,26 +136,24 @@ public class LoginTest {
 
         assertSame(game, NKBrataDex.getInstance().mCurActivity);
         game.SDKSwitchAccount("1", "Line 1");
-        assertTrue(pickerStarted());
+        assertTrue(Harness.pickerStarted(game));
     }
 
     @Test
     public void switchAccountLogsOutAndOpensThePickerAgain() throws Exception {
-        tap(openPicker(), "微信登录");
-        awaitLogin(1);
+        Harness.logIn(game);
 
         game.SDKSwitchAccount("2", "Line 2");
 
         assertEquals("", NKDataCenter.getInstance().getStringData(NKConsts.KEY_UUID));
         assertFalse(NKBrataDex.getInstance().isLogged);
-        assertTrue(pickerStarted());
+        assertTrue(Harness.pickerStarted(game));
         assertEquals("2", NKBrataDex.getInstance().getLineID());
     }
 
     @Test
     public void wakeupFlagsKeepOrEndTheLogin() throws Exception {
-        tap(openPicker(), "微信登录");
-        awaitLogin(1);
+        Harness.logIn(game);
 
         game.onNewIntent(new Intent().putExtra("ysdk_wakeup_flag", 3302));
         assertTrue(NKBrataDex.getInstance().isUserLogged());
@@ -166,42 +161,5 @@ public class LoginTest {
         game.onNewIntent(new Intent().putExtra("ysdk_wakeup_flag", 3001));
         assertFalse(NKBrataDex.getInstance().isUserLogged());
         assertEquals("", NKDataCenter.getInstance().getStringData(NKConsts.KEY_TOKEN));
-    }
-
-    /** SDKLogin as Unity calls it; the picker it starts, as Android would create it. */
-    private LoginActivity openPicker() {
-        game.SDKLogin("1", "Line 1");
-        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(101, started.requestCode);
-        assertTrue(pickerStarted());
-        return Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-    }
-
-    /** Whether the game started the picker since the last look. */
-    private boolean pickerStarted() {
-        boolean started = false;
-        for (Intent intent; (intent = shadowOf(game).getNextStartedActivity()) != null; ) {
-            started |= intent.getComponent() != null
-                    && intent.getComponent().getClassName().equals(LoginActivity.class.getName());
-        }
-        return started;
-    }
-
-    private static void tap(LoginActivity picker, String label) {
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (((TextView) buttons.getChildAt(i)).getText().toString().equals(label)) {
-                buttons.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
-    private static JSONObject awaitLogin(int count) throws Exception {
-        Harness.await(() -> Harness.sent("LoginCallback").size() >= count);
-        JSONObject login = new JSONObject(Harness.sent("LoginCallback").get(count - 1));
-        assertEquals(0, login.getInt("result"));
-        return login;
     }
 }
