@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
  * What the tests share: a fresh process (the singletons the app keeps in static fields), the game
@@ -51,6 +52,8 @@ public final class Harness {
         YSDKApi.setNextLoginFlag(0);
         YSDKApi.setPayAnswer(0, 1, 0);
         UnityPlayer.messages.clear();
+        // Undecodable or missing images decode to null, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
     public static ActivityController<UnityPlayerActivity> launch() {
