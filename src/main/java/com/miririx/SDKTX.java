@@ -387,6 +387,7 @@ public class SDKTX extends NKBrataDex{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         NKLog.MiriRix.e("onRequestPermissionsResult");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (Build.VERSION.SDK_INT >= 23){
             switch (requestCode) {
                 case REQUEST_PERMISSION_CODE:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the tests share: a fresh process (the singletons the app keeps in static fields), the game
@@ -111,6 +113,16 @@ public final class Harness {
     public static JSONObject logIn(UnityPlayerActivity game) throws Exception {
         tap(openPicker(game), "微信登录");
         return awaitLogin(1);
+    }
+
+    /** Answers the activity's pending permission request as Android does. */
+    public static void answerPermissions(Activity activity, int requestCode, String[] names, int[] results) {
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
     }
 
     /** Texts of the messages sent to Unity under this method name, oldest first. */

@@ -55,7 +55,7 @@ public class LoginTest {
         Harness.tap(picker, "QQ登录");
         ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
         assertEquals(QQ_PERMISSION_REQUEST, request.requestCode);
-        game.onRequestPermissionsResult(QQ_PERMISSION_REQUEST, request.requestedPermissions,
+        Harness.answerPermissions(game, QQ_PERMISSION_REQUEST, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
 
         JSONObject login = Harness.awaitLogin(1);
@@ -77,6 +77,7 @@ public class LoginTest {
     public void weChatLoginThenALaterLoginUsesTheLoginRecordWithoutThePicker() throws Exception {
         JSONObject first = Harness.logIn(game);
         assertEquals("wechat", first.getJSONObject("extra").getString("loginType"));
+        assertEquals(-1, NKBrataDex.getInstance().getUserType());
 
         // As on the next start: the uuid is stored, nobody is logged in yet.
         NKBrataDex.getInstance().isLogged = false;
@@ -111,7 +112,7 @@ public class LoginTest {
     @Test
     public void qqPermissionDeniedForGoodShowsTheSettingsDialog() throws Exception {
         Harness.tap(Harness.openPicker(game), "QQ登录");
-        game.onRequestPermissionsResult(QQ_PERMISSION_REQUEST, new String[] {Manifest.permission.READ_PHONE_STATE},
+        Harness.answerPermissions(game, QQ_PERMISSION_REQUEST, new String[] {Manifest.permission.READ_PHONE_STATE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
