@@ -12,15 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.garratix.haxy.UnityPlayerActivity;
-import com.miririx.server.GameServers;
 import com.tencent.ysdk.api.YSDKApi;
 
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends WithServers {
     private static final int QQ_PERMISSION_REQUEST = 20180320;
-
-    private GameServers servers;
-    private UnityPlayerActivity game;
-
-    @Before
-    public void setUp() throws Exception {
-        Harness.newProcess();
-        servers = Harness.startServers();
-        game = Harness.launch().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        servers.stop();
-    }
 
     @Test
     public void qqLoginThroughThePickerEndsInLoginCallbackWithTheServersUuidAndToken() throws Exception {

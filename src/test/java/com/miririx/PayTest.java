@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
-import com.garratix.haxy.UnityPlayerActivity;
 import com.miririx.nano.PayProto;
-import com.miririx.server.GameServers;
 import com.tencent.ysdk.api.YSDKApi;
 
 import java.util.List;
@@ -17,8 +15,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private GameServers servers;
-    private UnityPlayerActivity game;
-
-    @Before
-    public void setUp() throws Exception {
-        Harness.newProcess();
-        servers = Harness.startServers();
-        game = Harness.launch().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        servers.stop();
-    }
-
+public class PayTest extends WithServers {
     @Test
     public void payBeforeLoginOnlyAlerts() throws Exception {
         pay();

@@ -12,19 +12,15 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.garratix.haxy.UnityPlayerActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.miririx.scanner.CaptureActivity;
-import com.miririx.server.GameServers;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScanTest {
+public class ScanTest extends WithServers {
     private static final int WIDTH = 320;
     private static final int HEIGHT = 240;
-
-    private GameServers servers;
-    private UnityPlayerActivity game;
-
-    @Before
-    public void setUp() throws Exception {
-        Harness.newProcess();
-        servers = Harness.startServers();
-        game = Harness.launch().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        servers.stop();
-    }
 
     @Test
     public void scannedQrOfAnIssuedTicketLogsIn() throws Exception {
