@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
 import com.garratix.haxy.UnityPlayerActivity;
 
 import java.util.List;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,23 @@ public class LaunchTest {
 
         assertTrue(NKBrataDex.getInstance() instanceof SDKTX);
         assertEquals(activity, NKBrataDex.getInstance().mCurActivity);
+    }
+
+    @Test
+    public void lifecycleAndInputReachTheSdksAndThePlayer() throws Exception {
+        ActivityController<UnityPlayerActivity> controller = Harness.launch();
+        UnityPlayerActivity activity = controller.get();
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_MULTIPLE, KeyEvent.KEYCODE_A, 2)));
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
+
+        controller.pause().stop().restart().start().resume().pause().stop().destroy();
+
+        List<String> sdk = ShadowLog.getLogsForTag("MiriRix").stream().map(log -> log.msg).collect(Collectors.toList());
+        for (String call : List.of("onPause", "onStop", "onRestart", "onDestroy")) {
+            assertTrue(call, sdk.contains(call + ": SDKTX"));
+        }
+        assertTrue(logs().containsAll(List.of("onPause", "onStop", "onRestart", "onDestroy")));
     }
 
     private static List<String> logs() {
