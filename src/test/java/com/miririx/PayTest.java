@@ -29,7 +29,6 @@ public class PayTest extends WithServers {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("错误", shadowOf(dialog).getTitle().toString());
         assertEquals("请先登录再支付", shadowOf(dialog).getMessage().toString());
-        Thread.sleep(300);
         assertTrue(servers.orders.isEmpty());
     }
 
