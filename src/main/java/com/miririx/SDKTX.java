@@ -200,6 +200,25 @@ public class SDKTX extends NKBrataDex{
     public void logout() {
         super.logout();
         YSDKApi.logout();
+        JSONObject json = new JSONObject();
+        try {
+            json.put("result", 0);
+        } catch (JSONException e) {
+            NKLog.MiriRix.e(e);
+        }
+        listener.onLogout(0, json);
+    }
+
+    @Override
+    public void quit() {
+        super.quit();
+        JSONObject json = new JSONObject();
+        try {
+            json.put("result", 0);
+        } catch (JSONException e) {
+            NKLog.MiriRix.e(e);
+        }
+        listener.onQuit(0, json);
     }
 
     @Override

@@ -70,6 +70,13 @@ public class LaunchTest {
         assertTrue(logs().containsAll(List.of("onPause", "onStop", "onRestart", "onDestroy")));
     }
 
+    @Test
+    public void sdkQuitFinishesTheGameActivity() throws Exception {
+        UnityPlayerActivity activity = Harness.launch().get();
+        activity.SDKQuit();
+        assertTrue(activity.isFinishing());
+    }
+
     private static List<String> logs() {
         return ShadowLog.getLogsForTag("UnityGame_Android").stream().map(log -> log.msg).collect(Collectors.toList());
     }

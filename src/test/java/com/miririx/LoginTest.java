@@ -2,6 +2,7 @@ package com.miririx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.android.tpush.XGPushManager;
 import com.tencent.ysdk.api.YSDKApi;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -127,6 +131,8 @@ public class LoginTest extends WithServers {
 
         game.SDKSwitchAccount("2", "Line 2");
 
+        assertEquals(List.of("{\"result\":0}"), Harness.sent("LogoutCallback"));
+        assertNull(pushAccount());
         assertEquals("", NKDataCenter.getInstance().getStringData(NKConsts.KEY_UUID));
         assertFalse(NKBrataDex.getInstance().isLogged);
         assertTrue(Harness.pickerStarted(game));
@@ -139,9 +145,18 @@ public class LoginTest extends WithServers {
 
         game.onNewIntent(new Intent().putExtra("ysdk_wakeup_flag", 3302));
         assertTrue(NKBrataDex.getInstance().isUserLogged());
+        assertTrue(Harness.sent("LogoutCallback").isEmpty());
 
-        game.onNewIntent(new Intent().putExtra("ysdk_wakeup_flag", 3001));
+        game.onNewIntent(new Intent().putExtra("ysdk_wakeup_flag", 3002));
         assertFalse(NKBrataDex.getInstance().isUserLogged());
         assertEquals("", NKDataCenter.getInstance().getStringData(NKConsts.KEY_TOKEN));
+        assertEquals(List.of("{\"result\":0}"), Harness.sent("LogoutCallback"));
+        assertNull(pushAccount());
+    }
+
+    private static Object pushAccount() throws Exception {
+        Field account = XGPushManager.class.getDeclaredField("account");
+        account.setAccessible(true);
+        return account.get(null);
     }
 }

@@ -1,7 +1,6 @@
 package com.garratix.haxy;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -23,9 +22,6 @@ public class AdapterUtils {
         } else if (manufacturer.contains("meizu")) {
             intent.setAction("com.meizu.safe.security.SHOW_APPSEC");
             intent.putExtra("packageName", packageName);
-        } else if (manufacturer.contains("huawei")) {
-            intent.setComponent(new ComponentName("com.huawei.systemmanager",
-                    "com.huawei.permissionmanager.ui.MainActivity"));
         } else {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", packageName, null));
