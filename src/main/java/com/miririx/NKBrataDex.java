@@ -129,7 +129,7 @@ public abstract class NKBrataDex {
 
         // Every failure above only prints a trace, so this check is the only signal. The toast
         // goes through runOnUiThread so it shows whichever thread calls this.
-        if (mInstance == null) {
+        if (mInstance == null || mInstance instanceof NKFakeSDK) {
             NKLog.MiriRix.e("init end,class not found,name:%s", className);
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -184,8 +184,8 @@ public abstract class NKBrataDex {
     }
 
     ExecutorService getSingleThreadPool() {
-        // Builds a new pool once the previous one has finished terminating after onDestroy.
-        if (mSingleThreadPool == null || mSingleThreadPool.isTerminated()) {
+        // Builds a new pool once onDestroy has shut the previous one down.
+        if (mSingleThreadPool == null || mSingleThreadPool.isShutdown()) {
             initThreadPool();
         }
         return mSingleThreadPool;
@@ -512,8 +512,8 @@ public abstract class NKBrataDex {
 
     public void onDestroy() {
         NKLog.MiriRix.d("onDestroy: " + mInstance.getClass().getSimpleName());
-        // shutdown lets queued tasks finish. getSingleThreadPool builds a new pool only after
-        // termination.
+        // shutdown lets queued tasks finish. getSingleThreadPool then builds a new pool for later
+        // tasks.
         if (mSingleThreadPool != null){
             mSingleThreadPool.shutdown();
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
@@ -134,10 +135,9 @@ public class NKConfig {
     public void init(Context ctx, String pathConfig){
         properties = new Properties();
 
-        try {
+        try (InputStreamReader inputStreamReader = new InputStreamReader(ctx.getAssets().open("log"))) {
             // The first line of the asset named log sets both log levels. "verbose" or "debug"
             // select those levels; anything else gives ERROR.
-            InputStreamReader inputStreamReader = new InputStreamReader(ctx.getAssets().open("log"));
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             String level = bufferedReader.readLine();
             int lvl = Log.ERROR;
@@ -154,8 +154,8 @@ public class NKConfig {
             NKLog.MiriRix.e(e);
         }
 
-        try {
-            properties.load(ctx.getAssets().open(pathConfig));
+        try (InputStream inputStream = ctx.getAssets().open(pathConfig)) {
+            properties.load(inputStream);
         } catch (IOException e) {
             NKLog.MiriRix.e(e);
             // A missing or unreadable config file ends the process.

@@ -78,6 +78,9 @@ public class NKPayRemoteAPI {
                     String host = NKConfig.getInstatnce().getPayHost();
                     int port = NKConfig.getInstatnce().getPayPort();
 
+                    if (managedChannel != null) {
+                        managedChannel.shutdown();
+                    }
                     managedChannel = OkHttpChannelBuilder.forAddress(host, port).usePlaintext(true).build();
                     payStub = PayGrpc.newBlockingStub(managedChannel);
 

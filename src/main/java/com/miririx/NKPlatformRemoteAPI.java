@@ -129,6 +129,9 @@ public class NKPlatformRemoteAPI {
                     String host = NKConfig.getInstatnce().getPlatformHost();
                     int port = NKConfig.getInstatnce().getPlatformPort();
 
+                    if (managedChannel != null) {
+                        managedChannel.shutdown();
+                    }
                     managedChannel = OkHttpChannelBuilder.forAddress(host, port).usePlaintext(true).build();
                     platformStub = PlatformLoginGrpc.newBlockingStub(managedChannel);
 

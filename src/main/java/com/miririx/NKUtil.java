@@ -137,8 +137,8 @@ public class NKUtil {
                     if (permissionsList.get(i).equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && activity.shouldShowRequestPermissionRationale(permissionsList.get(i))) {// 正好可以解释WRITE_EXTERNAL_STORAGE权限
                         NKLog.MiriRix.d("SDK的正常运行少不了WRITE_EXTERNAL_STORAGE权限，为了您能正常体验游戏，请手动提供权限！");
                     }
-                    activity.requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 2017);
                 }
+                activity.requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 2017);
             }
         }
     }
@@ -173,8 +173,9 @@ public class NKUtil {
             port = intentResultObject.getString("login_port");
             type = intentResultObject.getString("type");
 
-            if(host.isEmpty()){
-                NKLog.MiriRix.e("地址为空");
+            // The login data goes only to the configured scan server, whatever host the code names.
+            if(host.isEmpty() || !host.equals(NKConfig.getInstatnce().getConfigValue("ScanHost"))){
+                NKLog.MiriRix.e("地址为空或非配置地址");
                 host = NKConfig.getInstatnce().getConfigValue("ScanHost");
                 port = NKConfig.getInstatnce().getConfigValue("ScanPort");
 

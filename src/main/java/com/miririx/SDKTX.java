@@ -619,7 +619,7 @@ public class SDKTX extends NKBrataDex{
                     // Makes up to 5 attempts, sleeping 3000 ms after each one that fails,
                     // including the last, so a notification that never succeeds takes about 15 s
                     // of sleeping. Only an HTTP 200 ends the loop early and clears the stored
-                    // order ID. An IOException leaves resp null and counts as a failed attempt. An
+                    // order ID if it is still this one. An IOException leaves resp null and counts as a failed attempt. An
                     // InterruptedException from the sleep ends all retries through the outer
                     // catch.
                     for (int i = 5;i > 0;i--) {
@@ -644,8 +644,11 @@ public class SDKTX extends NKBrataDex{
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        client.getConnectionManager().shutdown();
                         if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
-                            NKDataCenter.getInstance().delData(PAY_ORDER_ID);
+                            // A newer order may already hold the key; its record stays.
+                            if (orderID.equals(NKDataCenter.getInstance().getStringData(PAY_ORDER_ID)))
+                                NKDataCenter.getInstance().delData(PAY_ORDER_ID);
                             NKLog.MiriRix.e("回调成功");
                             break;
                         }else if (resp != null){

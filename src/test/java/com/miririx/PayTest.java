@@ -12,6 +12,7 @@ import com.tencent.ysdk.api.YSDKApi;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -93,6 +94,28 @@ public class PayTest extends WithServers {
         pay();
         Harness.await(() -> servers.callbacks.size() == 1);
         assertEquals(pending, servers.callbacks.get(0).get("orderID"));
+        // The old order's success leaves the new pending order's record in place.
+        Harness.await(() -> ShadowLog.getLogsForTag("MiriRix").stream().anyMatch(log -> log.msg.equals("回调成功")));
+        String newer = NKDataCenter.getInstance().getStringData("PayOrderID");
+        assertTrue(servers.orders.containsKey(newer) && !newer.equals(pending));
+    }
+
+    @Test
+    public void payAfterDestroyWhileATaskStillRunsNotifiesOnANewPool() throws Exception {
+        Harness.logIn(game);
+        CountDownLatch running = new CountDownLatch(1);
+        NKBrataDex.getInstance().getSingleThreadPool().execute(() -> {
+            try {
+                running.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        NKBrataDex.getInstance().onDestroy();
+        YSDKApi.setPayAnswer(0, 0, 0);
+        pay();
+        Harness.await(() -> servers.callbacks.size() == 1);
+        running.countDown();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.miririx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.miririx.scanner.CaptureActivity;
 
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -79,6 +82,19 @@ public class ScanTest extends WithServers {
         scanned(ticket("never-issued", ""));
         assertEquals(List.of("0", "-1", "-1"), Harness.sent("QRScanCallBack"));
         assertEquals(2, results().stream().filter(message -> message.contains("0x000021")).count());
+    }
+
+    @Test
+    public void loginDataGoesOnlyToTheConfiguredScanServer() throws Exception {
+        Harness.logIn(game);
+        game.QRScanFun();
+        try (ServerSocket other = new ServerSocket(0)) {
+            other.setSoTimeout(300);
+            scanned(new JSONObject().put("ticket", servers.issueTicket()).put("login_host", "http://localhost")
+                    .put("login_port", "" + other.getLocalPort()).put("type", "pc").toString());
+            assertEquals(List.of("0"), Harness.sent("QRScanCallBack"));
+            assertThrows(SocketTimeoutException.class, other::accept);
+        }
     }
 
     @Test

@@ -107,7 +107,9 @@ public class QrCodeUtils {
 
             // overlayLogo can return null, and then nothing is written.
             if (qrBitmap != null)
-                encode = qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(savePath));
+                try (FileOutputStream outputStream = new FileOutputStream(savePath)) {
+                    encode = qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                }
         } catch (WriterException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -3,6 +3,7 @@ package com.bratadex.sharesdk;
 import android.app.Activity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class SdkConfig {
@@ -24,8 +25,8 @@ public class SdkConfig {
         // Replaces any earlier settings. An unreadable asset file ends the process with
         // System.exit(0). Getters return null for missing keys or before loading.
         properties = new Properties();
-        try {
-            properties.load(activity.getAssets().open(sdkSettingFile));
+        try (InputStream inputStream = activity.getAssets().open(sdkSettingFile)) {
+            properties.load(inputStream);
         } catch (IOException e) {
             Logger.logger.logException(e);
             System.exit(0);

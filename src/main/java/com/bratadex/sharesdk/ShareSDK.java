@@ -197,10 +197,12 @@ public class ShareSDK {
 
     /**
      * Overridden by the subclasses. On the base it sends whatever message the instance already
-     * holds.
+     * holds; while no platform instance is loaded there is nothing to send it.
      */
     void showShare(String channelName) {
-        instance.showShare(channelName);
+        if (instance != this) {
+            instance.showShare(channelName);
+        }
     }
     /**
      * Order matters: the channel instance must exist before its message is set and the share runs.
@@ -229,7 +231,7 @@ public class ShareSDK {
 
     /**
      * Reuses this object's existing message, which must already be non-null. The QR file path
-     * becomes its image URL.
+     * becomes its image URL, and it goes to the channel's platform instance.
      */
     public void showShareWithQRCode(String channelName, String text, int width, int height,
                                     String logoPath, Activity activity) {
@@ -242,7 +244,7 @@ public class ShareSDK {
         // Shares only if the QR file was written. Otherwise an alert is shown and no listener
         // callback fires.
         if (QrCodeUtils.encodeQrToFile(text, width, height, logoBitmap, message.getImageUrl())) {
-            showShare(channelName);
+            showShare(channelName, message);
         } else {
             BitmapUtils.showAlert(activity, "错误提示", "生成二维码时发生错误，请重试");
         }

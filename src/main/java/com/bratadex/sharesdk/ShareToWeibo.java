@@ -25,6 +25,7 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -168,7 +169,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         if (poiType.equals("Weibo")){
             Logger.logger.debug("showShare");
             // Share type 1 sends text only, 0 and 2 send text with an image, 5 a web page, 3 the
-            // multi-image slot and 4 a video. Any other value sends nothing.
+            // image as the multi-image slot and 4 a video. Any other value sends nothing.
             switch (message.getShareType()){
                 case 1:{
                     shareContent(true, false, false, false, false);
@@ -221,7 +222,9 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         }
 
         if (hasMultiImage) {
-            weiboMessage.multiImageObject = createMultiImageObject(null);
+            ArrayList<Uri> uris = new ArrayList<>();
+            uris.add(Uri.fromFile(new File(ShareToWeibo.this.message.getImageUrl())));
+            weiboMessage.multiImageObject = createMultiImageObject(uris);
         }
 
         shareHandler.shareMessage(weiboMessage, false);
@@ -292,9 +295,11 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
     @Override
     public void onNewIntent(Intent intent) {
         Logger.logger.debug("onNewIntent：");
-        // Needs shareHandler from initSdk. The Weibo app's share result comes back through this
-        // intent.
-        shareHandler.doResultIntent(intent, ShareToWeibo.this);
+        // The Weibo app's share result comes back through this intent. This is skipped when Weibo
+        // was missing at init, as then nothing was shared.
+        if (shareHandler != null) {
+            shareHandler.doResultIntent(intent, ShareToWeibo.this);
+        }
         Logger.logger.debug("onNewIntent end：");
     }
 

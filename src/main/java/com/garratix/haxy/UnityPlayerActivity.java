@@ -427,9 +427,9 @@ public class UnityPlayerActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		ShareSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		NKBrataDex.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == UNITY_REQUEST_PERMISSION_CODE) {
+		if (requestCode == UNITY_REQUEST_PERMISSION_CODE && grantResults.length > 0) {
 			// Only the first entry is read, because AskPermission always requests exactly one
-			// permission.
+			// permission. An interrupted request comes back empty and sends nothing.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				UnityPlayer.UnitySendMessage("SdkPluginLayer", "PermissionGranted", permissions[0]);
 
@@ -537,8 +537,8 @@ public class UnityPlayerActivity extends Activity {
 				DebugHelper.d("SaveMiniPhoto");
 			}
 			// Request code 2 comes from TakePickChoose. The file path is first looked up through
-			// the media cursor. If the query returns nothing, the bitmap is decoded straight from
-			// the content URI.
+			// the media cursor. If the query returns nothing or no path column, the bitmap is
+			// decoded straight from the content URI.
 			if (requestCode == 2) {
 				ContentResolver resolver = getContentResolver();
 				Bitmap bitmap = null;
@@ -550,11 +550,10 @@ public class UnityPlayerActivity extends Activity {
 					else {
 						Cursor actualimagecursor = getContentResolver().query(originalUri,null,null,null,null);
 
-						if(actualimagecursor != null && actualimagecursor.moveToFirst())
+						if(actualimagecursor != null && actualimagecursor.moveToFirst()
+								&& actualimagecursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) != -1)
 						{
 							DebugHelper.d("GetPickPath11111111111111111111");
-							// getColumnIndexOrThrow throws IllegalArgumentException when the
-							// provider has no DATA column.
 							String fileName = actualimagecursor.getString(actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
 							DebugHelper.d("GetpickPath2222222222222222");
 							bitmap = PhotoUtil.getImageFromPath(fileName, 40, 500f, 750f);
@@ -584,6 +583,9 @@ public class UnityPlayerActivity extends Activity {
 								//压缩图片
 								new YaSuoPicThread(bitmap).start();
 							}
+						}
+						if (actualimagecursor != null) {
+							actualimagecursor.close();
 						}
 					}
 				}
@@ -699,6 +701,7 @@ public class UnityPlayerActivity extends Activity {
 			DebugHelper.i("读取文件成功" + path);
 		} catch (IOException e) {
 			DebugHelper.v("LoadAB ---" + e.getMessage());
+			return temp;
 		}
 		temp = readtextbytes(inputStream);
 		return temp;
@@ -712,6 +715,7 @@ public class UnityPlayerActivity extends Activity {
 			DebugHelper.i("读取文件成功--Length" + path);
 		} catch (IOException e) {
 			DebugHelper.v("LoadAB ---Length" + e.getMessage());
+			return temp;
 		}
 		temp = readtextbytes(inputStream,length);
 		return temp;

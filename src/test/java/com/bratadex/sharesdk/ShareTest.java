@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.garratix.haxy.UnityPlayerActivity;
 import com.garratix.haxy.wxapi.WXEntryActivity;
@@ -76,12 +77,28 @@ public class ShareTest {
         assertNotNull(BitmapFactory.decodeByteArray(share.getByteArrayExtra("image"), 0, share.getByteArrayExtra("image").length));
         game.onNewIntent(new Intent().putExtra("_weibo_resp_errcode", 0));
         assertEquals(List.of("0"), Harness.sent("ShareCallback"));
+
+        ShareSDK.getInstance().showShare("Weibo", message(ShareConstants.SHARE_TYPE_MUSIC));
+        ArrayList<Uri> images = started("com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY").getParcelableArrayListExtra("images");
+        assertEquals(List.of(Uri.fromFile(new File(image))), images);
     }
 
     @Test
     public void quickShareToWeiboWithoutWeiboIsAppMissing() {
         game.QuickShare("weibo", image, "title", "text", "https://game.example");
+        game.onNewIntent(new Intent());
         assertEquals(List.of("2"), Harness.sent("ShareCallback"));
+
+        // Weibo installed since: the QR share sets the channel up again and reaches it.
+        install("com.sina.weibo");
+        ShareSDK.getInstance().showShareWithQRCode("Weibo", "https://game.example/invite", 300, 300, image + ".none", game);
+        assertNotNull(started("com.sina.weibo.sdk.action.ACTION_WEIBO_ACTIVITY").getByteArrayExtra("image"));
+    }
+
+    @Test
+    public void shareToAnUnknownChannelSendsNothing() {
+        ShareSDK.getInstance().showShare("Nowhere", message(ShareConstants.SHARE_TYPE_TEXT));
+        assertTrue(Harness.sent("ShareCallback").isEmpty());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garratix.haxy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,8 @@ public class DeviceTest {
     public void askedPermissionGrantedReachesUnity() {
         game.AskPermission(Manifest.permission.CAMERA);
         assertEquals(ASK, shadowOf(game).getLastRequestedPermission().requestCode);
+        // An interrupted request answers with nothing.
+        Harness.answerPermissions(game, ASK, new String[0], new int[0]);
         Harness.answerPermissions(game, ASK, new String[] {Manifest.permission.CAMERA},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(List.of(Manifest.permission.CAMERA), Harness.sent("PermissionGranted"));
@@ -142,6 +145,8 @@ public class DeviceTest {
         byte[] asset = Files.readAllBytes(Paths.get("src/main/assets/config.properties"));
         assertArrayEquals(asset, game.LoadAB("config.properties"));
         assertArrayEquals(asset, game.LoadAB("config.properties", 7));
+        assertNull(game.LoadAB("missing.bundle"));
+        assertNull(game.LoadAB("missing.bundle", 7));
     }
 
     /** AskPermission for p, denied with no rationale: the dialog shown. */

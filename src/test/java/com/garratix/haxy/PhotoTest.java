@@ -71,6 +71,7 @@ public class PhotoTest {
             Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Media.path = picked.getPath();
+        Media.column = MediaStore.Images.ImageColumns.DATA;
         Robolectric.setupContentProvider(Media.class, "media");
 
         pick(Uri.parse("content://media/external/images/media/7"));
@@ -80,19 +81,25 @@ public class PhotoTest {
     }
 
     @Test
-    public void pickedPhotoWithoutACursorRowIsDecodedFromItsUri() throws Exception {
-        Uri uri = Uri.parse("content://gallery.example/photo/3");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(640, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        shadowOf(game.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
-        // Robolectric's legacy decoder takes a content stream's size from this hint.
-        ShadowBitmapFactory.provideWidthAndHeightHints(uri, 640, 1280);
+    public void pickedPhotoWithoutACursorRowOrPathIsDecodedFromItsUri() throws Exception {
+        // No provider answers for the first; the second's has no DATA column.
+        Media.column = MediaStore.Images.ImageColumns.DISPLAY_NAME;
+        Robolectric.setupContentProvider(Media.class, "media");
+        Uri[] uris = {Uri.parse("content://gallery.example/photo/3"), Uri.parse("content://media/external/images/media/8")};
+        for (int i = 0; i < uris.length; i++) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            Bitmap.createBitmap(640, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            shadowOf(game.getContentResolver()).registerInputStream(uris[i], new ByteArrayInputStream(jpeg.toByteArray()));
+            // Robolectric's legacy decoder takes a content stream's size from this hint.
+            ShadowBitmapFactory.provideWidthAndHeightHints(uris[i], 640, 1280);
 
-        pick(uri);
+            pick(uris[i]);
 
-        Harness.await(() -> Harness.sent("SaveMiniPhoto").size() == 1);
-        assertFits(Harness.sent("ShowPhoto").get(0), 500, 750);
-        assertFits(Harness.sent("SaveMiniPhoto").get(0), 60, 80);
+            int count = i + 1;
+            Harness.await(() -> Harness.sent("SaveMiniPhoto").size() == count);
+            assertFits(Harness.sent("ShowPhoto").get(i), 500, 750);
+            assertFits(Harness.sent("SaveMiniPhoto").get(i), 60, 80);
+        }
     }
 
     @Test
@@ -119,9 +126,10 @@ public class PhotoTest {
         assertTrue(bitmap.getWidth() + "x" + bitmap.getHeight(), bitmap.getWidth() == width || bitmap.getHeight() == height);
     }
 
-    /** The gallery's media provider: one row whose DATA column holds the picked file's path. */
+    /** The gallery's media provider: one row whose column holds the picked file's path. */
     public static class Media extends ContentProvider {
         static String path;
+        static String column;
 
         @Override
         public boolean onCreate() {
@@ -130,7 +138,7 @@ public class PhotoTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[] {column});
             cursor.addRow(new Object[] {path});
             return cursor;
         }
