@@ -619,9 +619,9 @@ public class SDKTX extends NKBrataDex{
                     // Makes up to 5 attempts, sleeping 3000 ms after each one that fails,
                     // including the last, so a notification that never succeeds takes about 15 s
                     // of sleeping. Only an HTTP 200 ends the loop early and clears the stored
-                    // order ID if it is still this one. An IOException leaves resp null and counts as a failed attempt. An
-                    // InterruptedException from the sleep ends all retries through the outer
-                    // catch.
+                    // order ID if it is still this one. An IOException leaves resp null and
+                    // counts as a failed attempt. An InterruptedException from the sleep ends all
+                    // retries through the outer catch.
                     for (int i = 5;i > 0;i--) {
                         HttpClient client = new DefaultHttpClient();
                         NKLog.MiriRix.e(NKUtil.getPayCallbackUrl(getPlatformID()));
