@@ -90,8 +90,8 @@ public class ScanTest extends WithServers {
         game.QRScanFun();
         try (ServerSocket other = new ServerSocket(0)) {
             other.setSoTimeout(300);
-            scanned(new JSONObject().put("ticket", servers.issueTicket()).put("login_host", "http://localhost")
-                    .put("login_port", "" + other.getLocalPort()).put("type", "pc").toString());
+            scanned(new JSONObject(ticket(servers.issueTicket(), "http://localhost"))
+                    .put("login_port", "" + other.getLocalPort()).toString());
             assertEquals(List.of("0"), Harness.sent("QRScanCallBack"));
             assertThrows(SocketTimeoutException.class, other::accept);
         }
