@@ -98,10 +98,10 @@ public abstract class NKBrataDex {
     private static void initSDKFromConfig(Activity activity) {
         // The config must load first, because getImplSDKClassName reads properties that stay null
         // until NKConfig.init runs.
-        NKConfig.getInstatnce().init(activity, "config.properties");
+        NKConfig.getInstance().init(activity, "config.properties");
         NKLog.MiriRix.d("init start");
 
-        String className = NKConfig.getInstatnce().getImplSDKClassName();
+        String className = NKConfig.getInstance().getImplSDKClassName();
         try {
             // The implementation is chosen by the class name under the ImplSDK key. Its
             // no-argument constructor may be private because of setAccessible.
@@ -241,13 +241,13 @@ public abstract class NKBrataDex {
     }
 
     private void initThreadPool() {
-        ThreadFactory signleThreadFactory = new ThreadFactoryBuilder()
+        ThreadFactory singleThreadFactory = new ThreadFactoryBuilder()
                 .setNameFormat("nksdk-pool-%d").build();
         // One worker over an unbounded queue: tasks run one at a time in submission order, on
         // threads named nksdk-pool-0, nksdk-pool-1 and so on.
         mSingleThreadPool = new ThreadPoolExecutor(1, 1,
                 0L, TimeUnit.MILLISECONDS,
-                new LinkedBlockingQueue<Runnable>(), signleThreadFactory);
+                new LinkedBlockingQueue<Runnable>(), singleThreadFactory);
     }
 
     /**
@@ -587,7 +587,7 @@ public abstract class NKBrataDex {
     private int getRealUserType() {
         // Only the NKSDK implementation reports 1 for a stored phone or 0 without one. Any other
         // implementation gives -1.
-        if ("com.miririx.NKSDK".equals(NKConfig.getInstatnce().getImplSDKClassName())) {
+        if ("com.miririx.NKSDK".equals(NKConfig.getInstance().getImplSDKClassName())) {
             return !TextUtils.isEmpty(NKDataCenter.getInstance().getStringData(NKConsts.KEY_PHONE)) ? 1 : 0;
         }
         return -1;
@@ -609,7 +609,7 @@ public abstract class NKBrataDex {
     }
 
     private boolean isCheckEmulator() {
-        return NKConsts.VALUE_TRUE.equals(NKConfig.getInstatnce().getConfigValue(NKConsts.KEY_CHECK_EMULATOR));
+        return NKConsts.VALUE_TRUE.equals(NKConfig.getInstance().getConfigValue(NKConsts.KEY_CHECK_EMULATOR));
     }
 
 

@@ -27,7 +27,7 @@ public class NKConfig {
 
     private static final String IAPP_PAY_APP_ID = "IAppPay_AppID";
     private static final String WECHAT_APPID = "Wechat_APPID";
-    private static final String PLAT_FROMID = "PlatformID";
+    private static final String PLATFORM_ID = "PlatformID";
 
     private static final String APP_KEY = "APP_KEY";
     private static final String SECURITY_KEY = "SECURITY_KEY";
@@ -39,7 +39,7 @@ public class NKConfig {
 
     private Properties properties = null;
 
-    public static NKConfig getInstatnce() {
+    public static NKConfig getInstance() {
         if (instance == null)
             instance = new NKConfig();
         return instance;
@@ -104,7 +104,7 @@ public class NKConfig {
     }
 
     public String getPlatformID(){
-        return properties.getProperty(PLAT_FROMID, "");
+        return properties.getProperty(PLATFORM_ID, "");
     }
 
     public String getAppKey(){

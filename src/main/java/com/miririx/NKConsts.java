@@ -38,8 +38,8 @@ public class NKConsts {
     static final String JSON_AUTO_CODE = "autoCode";
     static final String JSON_TOKEN = "token";
 
-    static final String PAY_CALLBAK_PREFIX = "http://";
-    static final String PAY_CALLBAK_SUFFIX = "/callback/";
+    static final String PAY_CALLBACK_PREFIX = "http://";
+    static final String PAY_CALLBACK_SUFFIX = "/callback/";
     static final String WECHAT = "wechat";
     static final String QQ = "qq";
     static final String TYPE_ERROR = "error";

@@ -75,8 +75,8 @@ public class NKPayRemoteAPI {
 
             for (int count = 0, maxTries = 3; ; ) {
                 try {
-                    String host = NKConfig.getInstatnce().getPayHost();
-                    int port = NKConfig.getInstatnce().getPayPort();
+                    String host = NKConfig.getInstance().getPayHost();
+                    int port = NKConfig.getInstance().getPayPort();
 
                     if (managedChannel != null) {
                         managedChannel.shutdown();

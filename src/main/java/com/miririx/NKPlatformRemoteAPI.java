@@ -32,8 +32,8 @@ public class NKPlatformRemoteAPI {
 
     public boolean init() {
         try {
-            String host = NKConfig.getInstatnce().getPlatformHost();
-            int port = NKConfig.getInstatnce().getPlatformPort();
+            String host = NKConfig.getInstance().getPlatformHost();
+            int port = NKConfig.getInstance().getPlatformPort();
 
             managedChannel = OkHttpChannelBuilder.forAddress(host, port).usePlaintext(true).build();
             platformStub = PlatformLoginGrpc.newBlockingStub(managedChannel);
@@ -126,8 +126,8 @@ public class NKPlatformRemoteAPI {
                         Thread.sleep(3000);
                     }
 
-                    String host = NKConfig.getInstatnce().getPlatformHost();
-                    int port = NKConfig.getInstatnce().getPlatformPort();
+                    String host = NKConfig.getInstance().getPlatformHost();
+                    int port = NKConfig.getInstance().getPlatformPort();
 
                     if (managedChannel != null) {
                         managedChannel.shutdown();

@@ -119,7 +119,7 @@ public class NKUtil {
     }
 
     static String getPayCallbackUrl(int platformID) {
-        return "http://" + NKConfig.getInstatnce().getPayHost() +"/callback/"+ platformID;
+        return "http://" + NKConfig.getInstance().getPayHost() +"/callback/"+ platformID;
     }
 
     static void checkAndRequestPermission(Activity activity) {
@@ -174,10 +174,10 @@ public class NKUtil {
             type = intentResultObject.getString("type");
 
             // The login data goes only to the configured scan server, whatever host the code names.
-            if(host.isEmpty() || !host.equals(NKConfig.getInstatnce().getConfigValue("ScanHost"))){
+            if(host.isEmpty() || !host.equals(NKConfig.getInstance().getConfigValue("ScanHost"))){
                 NKLog.MiriRix.e("地址为空或非配置地址");
-                host = NKConfig.getInstatnce().getConfigValue("ScanHost");
-                port = NKConfig.getInstatnce().getConfigValue("ScanPort");
+                host = NKConfig.getInstance().getConfigValue("ScanHost");
+                port = NKConfig.getInstance().getConfigValue("ScanPort");
 
             }else {
                 NKLog.MiriRix.e("地址不为空");

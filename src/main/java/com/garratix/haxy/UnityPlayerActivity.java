@@ -440,7 +440,7 @@ public class UnityPlayerActivity extends Activity {
 					// gets no message for this denial.
 					if (!shouldShowRequestPermissionRationale(permissions[0])) {
 						// is denied and no ask
-						String tittle = "新遮天权限申请";
+						String title = "新遮天权限申请";
 						String message = null;
 						String btnSure = "确定";
 						String btnCancel = "取消";
@@ -451,7 +451,7 @@ public class UnityPlayerActivity extends Activity {
 						}else if (permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
 							message  = "位置权限申请";
 						}
-						displaySystemDialog(this, requestCode, permissions[0], tittle,message,btnSure,btnCancel);
+						displaySystemDialog(this, requestCode, permissions[0], title,message,btnSure,btnCancel);
 
 					}
 				}
@@ -460,9 +460,9 @@ public class UnityPlayerActivity extends Activity {
 	}
 
 	// 确定则跳转到权限设置界面，取消则通过UnitySendMessage通知权限被拒绝
-	private void displaySystemDialog(Activity activity, final int code,final String permissionStr, String tittle, String message, String btnSure, String btnCancel) {
+	private void displaySystemDialog(Activity activity, final int code,final String permissionStr, String title, String message, String btnSure, String btnCancel) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(tittle);
+		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setPositiveButton(btnSure, new DialogInterface.OnClickListener() {
 			@Override

@@ -133,7 +133,7 @@ public class DeviceTest {
         // Robolectric's device has no dialer and no light sensor: an emulator by these checks.
         assertEquals(List.of("1"), Harness.sent("CallBackIsemulator"));
 
-        Properties config = (Properties) Harness.field(com.miririx.NKConfig.getInstatnce(), "properties");
+        Properties config = (Properties) Harness.field(com.miririx.NKConfig.getInstance(), "properties");
         config.setProperty("checkEmulator", "false");
         game.IsEmulator();
         assertEquals(List.of("1", "0"), Harness.sent("CallBackIsemulator"));
