@@ -319,8 +319,8 @@ public class NKUtil {
     public static Boolean notHasLightSensorManager(Context context) {
         Boolean b = false;
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT); //光传感器
-        if (null == sensor8) {
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT); //光传感器
+        if (null == lightSensor) {
             b = true;
             NKLog.MiriRix.e("没有光传感器");
         } else {

@@ -137,10 +137,10 @@ public class ShareSDK {
     /**
      * The lifecycle methods forward only after this object has started a share.
      */
-    public void onActivityResult(int arg0, int arg1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Logger.logger.debug("onActivityResult: "+ instance.getClass().getSimpleName());
         if (channelType != 0) {
-            instance.onActivityResult(arg0, arg1, intent);
+            instance.onActivityResult(requestCode, resultCode, intent);
         }
     }
     public void onCreate() {

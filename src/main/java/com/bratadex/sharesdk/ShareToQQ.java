@@ -52,7 +52,7 @@ public class ShareToQQ extends ShareSDK{
     };
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Logger.logger.debug("onActivityResult");
         // Hands the activity result to the Tencent SDK, which reports back through uiListener.
         Tencent.handleResultData(intent, uiListener);

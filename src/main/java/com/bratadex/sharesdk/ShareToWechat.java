@@ -22,7 +22,7 @@ public class ShareToWechat extends ShareSDK {
     private IWXAPI wxApi;
     boolean initialized;
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 

@@ -153,7 +153,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
     }
 
     @Override
-    void showShare(String poiType){
+    void showShare(String channelName){
         // Installation is checked again before every share. If Weibo is missing, the listener gets
         // 2 and nothing is sent.
         if (!isWeiboInstalled(activity))
@@ -165,8 +165,8 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
             return;
         }
 
-        // poiType must not be null. Only "Weibo" triggers a share.
-        if (poiType.equals("Weibo")){
+        // channelName must not be null. Only "Weibo" triggers a share.
+        if (channelName.equals("Weibo")){
             Logger.logger.debug("showShare");
             // Share type 1 sends text only, 0 and 2 send text with an image, 5 a web page, 3 the
             // image as the multi-image slot and 4 a video. Any other value sends nothing.
@@ -206,7 +206,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         // selected parts of the message are filled in.
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         if (hasText) {
-            weiboMessage.textObject = createExecutor();
+            weiboMessage.textObject = createTextObject();
         }
 
         if (hasImage) {
@@ -230,7 +230,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         shareHandler.shareMessage(weiboMessage, false);
     }
 
-    private TextObject createExecutor() {
+    private TextObject createTextObject() {
         TextObject textObject = new TextObject();
         textObject.text = ShareToWeibo.this.message.getText();
         return textObject;

@@ -274,19 +274,19 @@ public class UnityPlayerActivity extends Activity {
 	private class MyShareListener implements ShareListener {
 
 		@Override
-		public void onInit(int i, String s) {
+		public void onInit(int resultCode, String message) {
 		}
 		@Override
-		public void onResult(int i, String s) {
-			DebugHelper.i("分享回调：" + i);
+		public void onResult(int resultCode, String message) {
+			DebugHelper.i("分享回调：" + resultCode);
 
 			// The share result code is passed to Unity as its decimal string.
 			UnityPlayer.UnitySendMessage("SdkPluginLayer", "ShareCallback",
-					String.valueOf(i));
+					String.valueOf(resultCode));
 		}
 
 		@Override
-		public void onAuth(int i, String s) {
+		public void onAuth(int auth, String message) {
 		}
 	}
 
