@@ -138,7 +138,7 @@ public class NKUtil {
                         NKLog.MiriRix.d("SDK的正常运行少不了WRITE_EXTERNAL_STORAGE权限，为了您能正常体验游戏，请手动提供权限！");
                     }
                 }
-                activity.requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 2017);
+                activity.requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), NKConsts.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
             }
         }
     }

@@ -382,8 +382,8 @@ public class SDKTX extends NKBrataDex{
     private void checkPermission() {
         // Runtime permissions exist only from API 23. Below that the permission is granted at
         // install, so login proceeds directly.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (mGameActivity.checkSelfPermission( "android.permission.READ_PHONE_STATE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (mGameActivity.checkSelfPermission( "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 NKLog.MiriRix.e("requestPermission");
                 // The request code must match the one checked in onRequestPermissionsResult, where
                 // QQ login resumes.
@@ -407,7 +407,7 @@ public class SDKTX extends NKBrataDex{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         NKLog.MiriRix.e("onRequestPermissionsResult");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             switch (requestCode) {
                 case REQUEST_PERMISSION_CODE:
                     // Only one permission is requested, so normally there is one entry. An empty
@@ -693,10 +693,10 @@ public class SDKTX extends NKBrataDex{
                     localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // From API 9 the app's own details page in Settings is opened. Older versions
                     // open the settings InstalledAppDetails class by name.
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         localIntent.setData(Uri.fromParts("package", mGameActivity.getPackageName(), null));
-                    } else if (Build.VERSION.SDK_INT <= 8) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                         localIntent.setAction(Intent.ACTION_VIEW);
                         localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                         localIntent.putExtra("com.android.settings.ApplicationPkgName",mGameActivity.getPackageName());

@@ -165,30 +165,31 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
             return;
         }
 
-        // channelName must not be null. Only "Weibo" triggers a share.
-        if (channelName.equals("Weibo")){
+        // channelName must not be null. Only CHANNEL_WEIBO triggers a share.
+        if (channelName.equals(ShareConstants.CHANNEL_WEIBO)){
             Logger.logger.debug("showShare");
-            // Share type 1 sends text only, 0 and 2 send text with an image, 5 a web page, 3 the
-            // image as the multi-image slot and 4 a video. Any other value sends nothing.
+            // Text sends text only, default and image send text with an image, webpage a web
+            // page, music the image in the multi-image slot and video a video. Any other type
+            // sends nothing.
             switch (message.getShareType()){
-                case 1:{
+                case ShareConstants.SHARE_TYPE_TEXT:{
                     shareContent(true, false, false, false, false);
                     break;
                 }
-                case 0:
-                case 2:{
+                case ShareConstants.SHARE_TYPE_DEFAULT:
+                case ShareConstants.SHARE_TYPE_IMAGE:{
                     shareContent(true, true, false, false, false);
                     break;
                 }
-                case 5:{
+                case ShareConstants.SHARE_TYPE_WEBPAGE:{
                     shareContent(false, false, true, false, false);
                     break;
                 }
-                case 3:{
+                case ShareConstants.SHARE_TYPE_MUSIC:{
                     shareContent(false, false, false, true, false);
                     break;
                 }
-                case 4:{
+                case ShareConstants.SHARE_TYPE_VIDEO:{
                     shareContent(false, false, false, false, true);
                     break;
                 }

@@ -2,6 +2,7 @@ package com.bratadex.sharesdk;
 
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity;
@@ -17,8 +18,7 @@ public class WXCallBackActivity extends YSDKWXEntryActivity {
      */
     private String lastTransaction = "";
     private boolean isShareResponse(int type) {
-        // Response type 2 is treated as a share response.
-        return type == 2;
+        return type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
     }
 
     private boolean isSameTransaction(String transaction) {

@@ -512,9 +512,9 @@ public class UnityPlayerActivity extends Activity {
 		ShareSDK shareSDK = ShareSDK.getInstance();
 		shareSDK.onActivityResult(requestCode,resultCode,data);
 		NKBrataDex.getInstance().onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 is Activity.RESULT_CANCELED. A cancel from either request sends
-		// CandleShowPhoto with an empty string. Every other result code is handled as a success.
-		if (resultCode == 0) {
+		// A cancel from either request sends CandleShowPhoto with an empty string. Every other
+		// result code is handled as a success.
+		if (resultCode == RESULT_CANCELED) {
 			UnityPlayer.UnitySendMessage("SdkPluginLayer", "CandleShowPhoto",
 					"");
 		} else {
