@@ -325,9 +325,7 @@ public abstract class NKBrataDex {
         final String userName = NKDataCenter.getInstance().getStringData(NKConsts.KEY_ACCOUNT);
         NKLog.MiriRix.d("pay:"+uuid+"userName"+userName);
         // Platform ID 1 orders with the IAPPPAY mode; every other platform uses Other.
-        String pMode = getPlatformID() == 1 ? NKConsts.PAY_MODE_IAPPPAY : NKConsts.PAY_MODE_OTHER;
-
-        final String mode = pMode;
+        final String mode = getPlatformID() == 1 ? NKConsts.PAY_MODE_IAPPPAY : NKConsts.PAY_MODE_OTHER;
         // Order creation is started on the single worker, so calls from several pay requests begin
         // one after another.
         getSingleThreadPool().execute(new Runnable() {
@@ -605,7 +603,7 @@ public abstract class NKBrataDex {
     public boolean isEmulator() {
         // Detection runs only when the config sets checkEmulator to exactly "true"; otherwise the
         // result is false.
-        return isCheckEmulator() ? NKUtil.isEmulator(mGameActivity) : false;
+        return isCheckEmulator() && NKUtil.isEmulator(mGameActivity);
     }
 
     private boolean isCheckEmulator() {

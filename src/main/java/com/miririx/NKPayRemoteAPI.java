@@ -35,12 +35,11 @@ public class NKPayRemoteAPI {
         request.mAC = NKDeviceUtil.getInstance().getMacAddress();
         request.oS = "android";
 
-        final CreateOrderCallback finalCallback = callback;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    new NKPayRemoteAPI.CreateOrderTask(activity, finalCallback).execute(request);
+                    new NKPayRemoteAPI.CreateOrderTask(activity, callback).execute(request);
                 } catch (Exception e1) {
                     NKLog.gRPC.e(e1);
                     NKUtil.showAlertDialog(activity, "错误", "未知错误，请重启游戏进程");

@@ -52,8 +52,7 @@ public class NKUtil {
         NKUtil util = null;
         try {
             Class<?> clz = Class.forName("com.miririx.NKSDKUtil");
-            Constructor<?> constructor = null;
-            constructor = clz.getDeclaredConstructor();
+            Constructor<?> constructor = clz.getDeclaredConstructor();
             constructor.setAccessible(true); // 设置访问非public构造方法
             Object obj = constructor.newInstance();
             if (obj instanceof NKUtil) {

@@ -88,7 +88,7 @@ public class SDKTX extends NKBrataDex{
         NKLog.MiriRix.e("TX.LineID=====" + lineID + "     lineName====" + lineName + "====tencenLog===:" + tencentLoginType + "====ysdk version" + getVersion());
         // Calls are ignored while a login is in flight or already complete. handleLogin clears
         // loginCalled on every outcome.
-        if(loginCalled == true || isLogged == true){
+        if(loginCalled || isLogged){
             return ;
         }
         super.login(lineID, lineName);
@@ -272,7 +272,7 @@ public class SDKTX extends NKBrataDex{
                 result += "platform:" + relationRet.platform+ "\n";
 
                 if (null != relationRet.persons && relationRet.persons.size() > 0) {
-                    PersonInfo info = (PersonInfo) relationRet.persons.firstElement();
+                    PersonInfo info = relationRet.persons.firstElement();
                     String nick_name = "nick_name: " + info.nickName + "\n";
                     String open_id = "open_id: " + info.openId + "\n";
                     String userId = "userId: " + info.userId + "\n";

@@ -59,10 +59,7 @@ public class BitmapUtils {
                     builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                            if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-                                return true;
-                            }
-                            return false;
+                            return keyCode == KeyEvent.KEYCODE_SEARCH;
                         }
                     });
                     builder.create();

@@ -118,8 +118,7 @@ public class ShareToWechat extends ShareSDK {
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
                 //缩略图
-                byte[] thumbData = BitmapUtils.compressToJpeg(image);
-                msg.thumbData = thumbData;
+                msg.thumbData = BitmapUtils.compressToJpeg(image);
                 // Recycling must stay after both WXImageObject and compressToJpeg have used the
                 // bitmap.
                 image.recycle();

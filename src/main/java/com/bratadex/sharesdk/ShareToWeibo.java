@@ -224,7 +224,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
 
         if (hasMultiImage) {
             ArrayList<Uri> uris = new ArrayList<>();
-            uris.add(Uri.fromFile(new File(ShareToWeibo.this.message.getImageUrl())));
+            uris.add(Uri.fromFile(new File(message.getImageUrl())));
             weiboMessage.multiImageObject = createMultiImageObject(uris);
         }
 
@@ -233,7 +233,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
 
     private TextObject createTextObject() {
         TextObject textObject = new TextObject();
-        textObject.text = ShareToWeibo.this.message.getText();
+        textObject.text = message.getText();
         return textObject;
     }
 
@@ -241,7 +241,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         ImageObject imageObject = new ImageObject();
         // The image URL is read as a local file path. If the file cannot be decoded, the bitmap is
         // null.
-        Bitmap bitmap = BitmapFactory.decodeFile(ShareToWeibo.this.message.getImageUrl());
+        Bitmap bitmap = BitmapFactory.decodeFile(message.getImageUrl());
         imageObject.setImageObject(bitmap);
 
         return imageObject;
@@ -251,12 +251,12 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         WebpageObject mediaObject = new WebpageObject();
         // Each share gets a fresh GUID as its identifier.
         mediaObject.identify = Utility.generateGUID();
-        mediaObject.title = ShareToWeibo.this.message.getTitle();
-        mediaObject.description = ShareToWeibo.this.message.getText();
-        Bitmap bitmap = BitmapFactory.decodeFile(ShareToWeibo.this.message.getImageUrl());
+        mediaObject.title = message.getTitle();
+        mediaObject.description = message.getText();
+        Bitmap bitmap = BitmapFactory.decodeFile(message.getImageUrl());
         mediaObject.setThumbImage(bitmap);
-        mediaObject.actionUrl = ShareToWeibo.this.message.getTargetUrl();
-        mediaObject.defaultText = ShareToWeibo.this.message.getText();
+        mediaObject.actionUrl = message.getTargetUrl();
+        mediaObject.defaultText = message.getText();
 
         return mediaObject;
     }
@@ -299,7 +299,7 @@ public class ShareToWeibo extends ShareSDK implements WbShareCallback {
         // The Weibo app's share result comes back through this intent. This is skipped when Weibo
         // was missing at init, as then nothing was shared.
         if (shareHandler != null) {
-            shareHandler.doResultIntent(intent, ShareToWeibo.this);
+            shareHandler.doResultIntent(intent, this);
         }
         Logger.logger.debug("onNewIntent end：");
     }

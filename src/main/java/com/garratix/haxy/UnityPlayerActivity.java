@@ -102,11 +102,7 @@ public class UnityPlayerActivity extends Activity {
     public boolean IsAndroidAudioPermission()
     {
         int p = checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO);
-        if(p == PackageManager.PERMISSION_GRANTED) {
-			return true;
-		} else {
-			return false;
-		}
+        return p == PackageManager.PERMISSION_GRANTED;
     }
 
 	public void OpenURL(String url) {
@@ -126,7 +122,7 @@ public class UnityPlayerActivity extends Activity {
 				df.format(new Date())
 				+".jpg");
 		Uri uri = Uri.fromFile(picture);
-		intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT,uri);
 		// PhotoPath is saved before the camera starts because onActivityResult reads it. A second
 		// call before the result arrives replaces it.
 		PhotoPath = picture.getPath();
@@ -524,7 +520,7 @@ public class UnityPlayerActivity extends Activity {
 			if (requestCode == 1) {
 				DebugHelper.d("GetPhotoPath");
 				Bitmap bm = PhotoUtil.getImageFromPath(PhotoPath, 40, 500f, 750f);
-				DebugHelper.d(String.format("getImageFromPath:%s ", resultCode, PhotoPath.toString()));
+				DebugHelper.d(String.format("getImageFromPath:%s ", resultCode, PhotoPath));
 				Bitmap bm50 = PhotoUtil.getImageFromPath(PhotoPath, 40, 60f, 80f);
 				DebugHelper.d("getImageFromPath");
 
@@ -694,31 +690,27 @@ public class UnityPlayerActivity extends Activity {
 
 
 	public byte[] LoadAB(String path) {
-		byte[] temp = null;
-		InputStream inputStream = null;
+		InputStream inputStream;
 		try {
 			inputStream = assetManager.open(path);
 			DebugHelper.i("读取文件成功" + path);
 		} catch (IOException e) {
 			DebugHelper.v("LoadAB ---" + e.getMessage());
-			return temp;
+			return null;
 		}
-		temp = readtextbytes(inputStream);
-		return temp;
+		return readtextbytes(inputStream);
 	}
 
 	public byte[] LoadAB(String path,int length) {
-		byte[] temp = null;
-		InputStream inputStream = null;
+		InputStream inputStream;
 		try {
 			inputStream = assetManager.open(path);
 			DebugHelper.i("读取文件成功--Length" + path);
 		} catch (IOException e) {
 			DebugHelper.v("LoadAB ---Length" + e.getMessage());
-			return temp;
+			return null;
 		}
-		temp = readtextbytes(inputStream,length);
-		return temp;
+		return readtextbytes(inputStream,length);
 	}
 
 
@@ -740,7 +732,7 @@ public class UnityPlayerActivity extends Activity {
 		alphaAnimation.setFillAfter(true);
 
 		int img1Id = getResources().getIdentifier("img_load1", "id", getPackageName());
-		ImageView imageView1 = (ImageView)mSplashView1.findViewById(img1Id);
+		ImageView imageView1 = mSplashView1.findViewById(img1Id);
 		imageView1.startAnimation(alphaAnimation);
 
 		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -780,7 +772,7 @@ public class UnityPlayerActivity extends Activity {
 		rotate.setInterpolator(lin);
 
 		int img2Id = getResources().getIdentifier("img_load2", "id", getPackageName());
-		ImageView imageView2 = (ImageView)mSplashView2.findViewById(img2Id);
+		ImageView imageView2 = mSplashView2.findViewById(img2Id);
 		imageView2.startAnimation(rotate);
 		mUnityPlayer.addView(mSplashView2);
 	}
